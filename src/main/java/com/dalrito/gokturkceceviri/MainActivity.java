@@ -33,7 +33,14 @@ public class MainActivity extends AppCompatActivity {
         browser.getSettings().setJavaScriptEnabled(true);
         browser.getSettings().setDomStorageEnabled(true);
         browser.addJavascriptInterface(new NativeBridge(this,browser,engine), "NativeBridge");
-        browser.loadUrl(server.connectionString+"/index.html");
+        if (server.isActive)
+            browser.loadUrl(server.connectionString+"/index.html");
+    }
+
+    @Override
+    protected void onDestroy() {
+        GaussServer.get().stop();
+        super.onDestroy();
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.dalrito.gokturkceceviri;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,18 +17,24 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.dalrito.gokturkceceviri.gauss.HttpServer;
 import com.dalrito.gokturkceceviri.prediction.PredictionEngine;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.ConnectException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
@@ -35,6 +42,7 @@ import java.nio.charset.StandardCharsets;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    ActivityController<MainActivity> controller;
     MainActivity activity;
     ShadowWebView web;
     NativeBridge bridge;
@@ -42,10 +50,16 @@ public class MainActivityTest {
 
     @Before
     public void start() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         web = shadowOf(activity.browser);
         bridge = (NativeBridge) web.getJavascriptInterface("NativeBridge");
         clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+    }
+
+    @After
+    public void destroy() {
+        controller.pause().stop().destroy();
     }
 
     /** Sends a raw request to the app's server and reads the whole answer. */
@@ -76,6 +90,15 @@ public class MainActivityTest {
     }
 
     @Test
+    public void startLoadsNoPageWhenAnotherAppHoldsThePort() throws Exception {
+        controller.pause().stop().destroy();
+        try (ServerSocket other = new ServerSocket(2322, 50, InetAddress.getByName("127.0.0.1"))) {
+            controller = Robolectric.buildActivity(MainActivity.class).setup();
+            assertNull(shadowOf(controller.get().browser).getLastLoadedUrl());
+        }
+    }
+
+    @Test
     public void serverAnswersAssetsMissingFilesAndOtherMethods() throws Exception {
         byte[] page;
         try (InputStream in = activity.getAssets().open("www/index.html")) {
@@ -96,6 +119,23 @@ public class MainActivityTest {
         String post = text(request("POST /index.html HTTP/1.1"));
         assertTrue(post.startsWith("HTTP/1.1 501 Not Implemented"));
         assertTrue(post.contains("Unsupported request type : POST"));
+
+        // Only this device may connect.
+        try (Socket other = new Socket("127.0.0.2", 2322)) {
+            throw new AssertionError("connected from 127.0.0.2");
+        } catch (ConnectException expected) {
+        }
+
+        // A client that closes without a request line, or sends an empty one, is closed too.
+        for (String sent : new String[] {"", "\r\n"}) {
+            try (ServerSocket listener = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+                 Socket client = new Socket("127.0.0.1", listener.getLocalPort())) {
+                client.getOutputStream().write(sent.getBytes(StandardCharsets.UTF_8));
+                client.shutdownOutput();
+                new HttpServer(listener.accept()).run();
+                assertEquals(-1, client.getInputStream().read());
+            }
+        }
     }
 
     @Test

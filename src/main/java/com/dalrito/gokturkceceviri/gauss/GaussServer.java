@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import java.io.IOException;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 
 public abstract class GaussServer {
@@ -13,6 +14,7 @@ public abstract class GaussServer {
     public String connectionString;
     int port;
     Thread activeThread = null;
+    ServerSocket serverConnect = null;
     public Context appContext = null;
 
     boolean logMode     = true;
@@ -44,13 +46,25 @@ public abstract class GaussServer {
 
     public void start(){
         isActive     = true;
+        try {
+            serverConnect = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        } catch (IOException e) {
+            isActive = false;
+            Log.e("GAUSS","Server Connection error : " + e.getMessage());
+            return;
+        }
         activeThread = runnableGaussInstance();
         activeThread.start();
     }
 
     public void stop(){
         isActive = false;
-        activeThread.stop();
+        try {
+            if (serverConnect != null)
+                serverConnect.close();
+        } catch (IOException e) {
+            Log.e("GAUSS","Server Connection error : " + e.getMessage());
+        }
     }
 
     public void buildConnectionString(){
@@ -64,7 +78,7 @@ public abstract class GaussServer {
                 try {
                     GaussServer self       = GaussServer.get();
 
-                    ServerSocket serverConnect = new ServerSocket(self.port);
+                    ServerSocket serverConnect = self.serverConnect;
                     serverConnect.setReuseAddress(true);
 
                     self.port = serverConnect.getLocalPort();

@@ -38,7 +38,10 @@ public class HttpServer implements Runnable {
             out = new PrintWriter(connect.getOutputStream());
             dataOut = new BufferedOutputStream(connect.getOutputStream());
 
-            StringTokenizer parse = new StringTokenizer(in.readLine());
+            String requestLine    = in.readLine();
+            StringTokenizer parse = new StringTokenizer(requestLine == null ? "" : requestLine);
+            if (parse.countTokens() < 2)
+                return;
             String method         = parse.nextToken().toUpperCase();
             String path           = parse.nextToken().toLowerCase();
 
@@ -83,9 +86,9 @@ public class HttpServer implements Runnable {
         out.println("Server: Java HTTP Server from Demo : 1.0");
         out.println("Date: " + new Date());
         out.println("Content-type: text/html");
-        out.println("Content-length: " + page.length());
+        out.println("Content-length: " + page.getBytes().length);
         out.println(); // blank line between headers and content, very important !
-        out.println(page);
+        out.print(page);
         out.flush();
 
         if(GaussServer.get().logMode)
@@ -99,9 +102,9 @@ public class HttpServer implements Runnable {
         out.println("Server: Java HTTP Server from Demo : 1.0");
         out.println("Date: " + new Date());
         out.println("Content-type: text/html");
-        out.println("Content-length: " + page.length());
+        out.println("Content-length: " + page.getBytes().length);
         out.println(); // blank line between headers and content, very important !
-        out.println(page);
+        out.print(page);
         out.flush();
 
         if(GaussServer.get().logMode)

@@ -20,6 +20,7 @@ public class FileUtility {
             // opens "www/index.html".
             InputStream _file = GaussServer.get().appContext.getAssets().open("www" + localFile);
             size = _file.available();
+            _file.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
