@@ -64,17 +64,11 @@ public class MainActivityTest {
 
     /** Sends a raw request to the app's server and reads the whole answer. */
     private static byte[] request(String requestLine) throws Exception {
-        // The server starts on its own thread: wait for it to listen.
-        for (int tries = 0; ; tries++) {
-            try (Socket socket = new Socket("127.0.0.1", 2322)) {
-                OutputStream out = socket.getOutputStream();
-                out.write((requestLine + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-                out.flush();
-                return socket.getInputStream().readAllBytes();
-            } catch (java.net.ConnectException e) {
-                if (tries == 50) throw e;
-                Thread.sleep(100);
-            }
+        try (Socket socket = new Socket("127.0.0.1", 2322)) {
+            OutputStream out = socket.getOutputStream();
+            out.write((requestLine + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            out.flush();
+            return socket.getInputStream().readAllBytes();
         }
     }
 
