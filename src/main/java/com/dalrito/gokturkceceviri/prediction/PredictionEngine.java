@@ -18,8 +18,8 @@ public class PredictionEngine {
      * Keys "0" to "20", one per bucket asset. Each bucket maps a word to its comma-separated
      * vector.
      */
-    public JSONObject vectorMap = new JSONObject();        //SÃ¶zluk
-    public JSONObject charMap = new JSONObject();          //Karakter : Vector dizisi eÅŸleÅŸmesi
+    public JSONObject vectorMap = new JSONObject();        //Sözluk
+    public JSONObject charMap = new JSONObject();          //Karakter : Vector dizisi eşleşmesi
 
     /**
      * Loads 0.json to 20.json, then chars.json. The flag stays false if any step throws
