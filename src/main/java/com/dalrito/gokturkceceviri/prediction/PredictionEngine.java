@@ -27,9 +27,9 @@ public class PredictionEngine {
      */
     public PredictionEngine(Context context) {
         try {
-            for (int vectorSize = 0; vectorSize < 21; vectorSize++) {
-                JSONObject vector = getAssetJsonData(Integer.toString(vectorSize) + ".json", context);
-                vectorMap.put(Integer.toString(vectorSize), vector);
+            for (int matrixIndexValue = 0; matrixIndexValue < 21; matrixIndexValue++) {
+                JSONObject matrix = getAssetJsonData(Integer.toString(matrixIndexValue) + ".json", context);
+                vectorMap.put(Integer.toString(matrixIndexValue), matrix);
             }
             charMap = getAssetJsonData("chars.json", context);
             isResourcesLoaded = true;
@@ -164,9 +164,9 @@ public class PredictionEngine {
                 encodeWord(word);
                 // The charMap value for the first lowercased letter selects the bucket, so it has
                 // to be one of the keys 0 to 20.
-                char firstChackest = word.toLowerCase().charAt(0);
-                int matrix = (int) this.charMap.get(Character.toString(firstChackest));
-                String smilarWord = linearSimilarity(matrix, word);
+                char firstChar = word.toLowerCase().charAt(0);
+                int matrixIndexValue = (int) this.charMap.get(Character.toString(firstChar));
+                String smilarWord = linearSimilarity(matrixIndexValue, word);
                 return smilarWord;
             }
 
@@ -182,9 +182,9 @@ public class PredictionEngine {
                 return null;
             } else {
                 int[] v = vectorizeWord(word);
-                char firstChackest = word.toLowerCase().charAt(0);
-                int matrix = (int) this.charMap.get(Character.toString(firstChackest));
-                String smilarWord = deepSimilarity(matrix, v);
+                char firstChar = word.toLowerCase().charAt(0);
+                int matrixIndexValue = (int) this.charMap.get(Character.toString(firstChar));
+                String smilarWord = deepSimilarity(matrixIndexValue, v);
                 return smilarWord;
             }
 
