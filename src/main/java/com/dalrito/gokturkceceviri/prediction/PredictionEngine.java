@@ -48,8 +48,7 @@ public class PredictionEngine {
             int[] vectr = new int[word.length()];
             for (int i = 0; i < word.length(); i++) {
                 char ch = word.charAt(i);
-                int d = Integer.parseInt(charMap.get(Character.toString(ch)).toString());
-                vectr[i] = d;
+                vectr[i] = Integer.parseInt(charMap.get(Character.toString(ch)).toString());
             }
             return vectr;
         } catch (Exception e) {
@@ -66,8 +65,7 @@ public class PredictionEngine {
         }
         // Comma-joined, the same format deepSimilarity splits stored vectors on. For example,
         // [3,7] becomes "3,7".
-        String ss = String.join(",", s);
-        return ss;
+        return String.join(",", s);
     }
 
     /**
@@ -121,8 +119,7 @@ public class PredictionEngine {
             }
         }
 
-        distance = Math.sqrt(distance);
-        return distance;
+        return Math.sqrt(distance);
     }
 
     private String deepSimilarity(int matrixIndexValue, int[] inputVector) {
@@ -166,8 +163,7 @@ public class PredictionEngine {
                 // to be one of the keys 0 to 20.
                 char firstChar = word.toLowerCase().charAt(0);
                 int matrixIndexValue = (int) this.charMap.get(Character.toString(firstChar));
-                String smilarWord = linearSimilarity(matrixIndexValue, word);
-                return smilarWord;
+                return linearSimilarity(matrixIndexValue, word);
             }
 
         } catch (JSONException e) {
@@ -184,8 +180,7 @@ public class PredictionEngine {
                 int[] v = vectorizeWord(word);
                 char firstChar = word.toLowerCase().charAt(0);
                 int matrixIndexValue = (int) this.charMap.get(Character.toString(firstChar));
-                String smilarWord = deepSimilarity(matrixIndexValue, v);
-                return smilarWord;
+                return deepSimilarity(matrixIndexValue, v);
             }
 
         } catch (JSONException e) {
@@ -203,9 +198,7 @@ public class PredictionEngine {
             String[] statements = text.split("\n");
             List<String> s = new ArrayList<>();
             for (int i = 0; i < statements.length; i++) {
-                String statement = statements[i];
-                String predStatement = predictLine(statement);
-                s.add(predStatement);
+                s.add(predictLine(statements[i]));
             }
             return String.join("</br>", s);
         }
@@ -234,8 +227,7 @@ public class PredictionEngine {
                 }
             }
         }
-        String predictedLine = String.join(" ", predictedWords);
-        return predictedLine;
+        return String.join(" ", predictedWords);
     }
 
     /**
