@@ -29,7 +29,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        browser = (WebView) findViewById(R.id.webview);
+        browser = findViewById(R.id.webview);
         browser.getSettings().setJavaScriptEnabled(true);
         browser.getSettings().setDomStorageEnabled(true);
         browser.addJavascriptInterface(new NativeBridge(this,browser,engine), "NativeBridge");
