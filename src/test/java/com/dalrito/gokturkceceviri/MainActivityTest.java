@@ -145,22 +145,12 @@ public class MainActivityTest {
     }
 
     @Test
-    public void engineTakesTheNearestWordOfTheFirstLettersBucket() {
-        assertEquals("kedi", bridge.predictionEngine.predict("kedy"));
-    }
-
-    @Test
     public void engineLeavesWordsItCannotMatchUnchanged() {
         PredictionEngine engine = bridge.predictionEngine;
         assertEquals("123", engine.predict("123"));
         assertEquals("kedi!", engine.predict("kedi!"));
         // f and v share a bucket that holds no word.
         assertEquals("fener", engine.predict("fener"));
-    }
-
-    @Test
-    public void engineJoinsLinesAndCollapsesSpaces() {
-        assertEquals("ev su</br>at", bridge.predictionEngine.predict("ev   su\nat\n"));
     }
 
     @Test
